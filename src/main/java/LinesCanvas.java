@@ -174,7 +174,7 @@ final class LinesCanvas extends GAMECANVAS
         switch (keyCode) {
             case KEY_NUM1: gameKey = 1024; break;
             case KEY_NUM2: gameKey = 4; break;
-            case KEY_NUM3: gameKey = 1024; break;
+            case KEY_NUM3: gameKey = 2048; break;
             case KEY_NUM4: gameKey = 1; break;
             case KEY_NUM5: gameKey = 16; break;
             case KEY_NUM6: gameKey = 2; break;
