@@ -1,9 +1,9 @@
-import com.hellomoto.fullscreen.game.GAMECANVAS;
+import javax.microedition.lcdui.game.GameCanvas;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
-final class LinesCanvas extends GAMECANVAS
+final class LinesCanvas extends GameCanvas
 {
     private int m_nKeysPending;
     private int m_nKeys;
@@ -53,7 +53,7 @@ final class LinesCanvas extends GAMECANVAS
         m_game.draw(g);
     }
 
-    protected void KEYREPEATED(int keyCode)
+    protected void keyRepeated(int keyCode)
     {
         switch (keyCode) {
         // Soft keys do not repeat
@@ -64,12 +64,12 @@ final class LinesCanvas extends GAMECANVAS
         default:
             // Each repeat sets the pending bit again, so a held key fires on every repeat, while
             // soft keys fire once per press.
-            KEYPRESSED(keyCode);
+            keyPressed(keyCode);
         }
     }
 
     // Game key bits: 1 left, 2 right, 4 up, 8 down, 16 fire
-    protected void KEYPRESSED(int keyCode)
+    protected void keyPressed(int keyCode)
     {
         new StringBuffer("keyCode: ").append(keyCode).toString();
 
@@ -166,7 +166,7 @@ final class LinesCanvas extends GAMECANVAS
         m_nKeysPending |= gameKey;
     }
 
-    protected void KEYRELEASED(int keyCode)
+    protected void keyReleased(int keyCode)
     {
         int gameKey = 0;
 
