@@ -71,8 +71,6 @@ final class LinesCanvas extends GameCanvas
     // Game key bits: 1 left, 2 right, 4 up, 8 down, 16 fire
     protected void keyPressed(int keyCode)
     {
-        new StringBuffer("keyCode: ").append(keyCode).toString();
-
         int gameKey = 0;
 
         switch (keyCode) {
